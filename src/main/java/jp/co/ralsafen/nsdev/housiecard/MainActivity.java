@@ -205,7 +205,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 		ll_line_ad = (LinearLayout) findViewById(R.id.ll_line_ad);
 
 		// Runs on every layout pass and is never removed. Once the strip has a nonzero height, it
-		// is pinned to 50dp.
+		// is pinned to 50dp; it is set only when it differs, so the layout settles.
 		ll_line_ad.getViewTreeObserver().addOnGlobalLayoutListener(
 			new ViewTreeObserver.OnGlobalLayoutListener(){
 				@Override
@@ -213,8 +213,10 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 					if(ll_line_ad.getHeight()!=0){
 						int result = Nsdev_stdCommon.NSDResource.convertDpToPx(_activity_info.context, 50);
 						LinearLayout.LayoutParams rp = (LinearLayout.LayoutParams) ll_line_ad.getLayoutParams();
-						rp.height = result;
-						ll_line_ad.setLayoutParams(rp);
+						if(rp.height != result){
+							rp.height = result;
+							ll_line_ad.setLayoutParams(rp);
+						}
 					}
 				}
 			}
