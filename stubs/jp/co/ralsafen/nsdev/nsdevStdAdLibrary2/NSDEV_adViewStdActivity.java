@@ -127,7 +127,7 @@ public class NSDEV_adViewStdActivity extends Activity {
 				getMenuInflater().inflate(equal._menuXmlFile_ID, item.getSubMenu());
 			}
 		}
-		return true;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
