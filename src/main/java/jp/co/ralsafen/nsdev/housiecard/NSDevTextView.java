@@ -85,7 +85,6 @@ public class NSDevTextView  extends TextView {
 	//Textサイズをaddずつ増やし、Viewからはみ出す直前のサイズを返す
 	//サイズを増やしても幅・高さが100回以上変わらない場合は0を返す
 	private float getNearTextSize_Sub( float i, float add) {
-		float start = i;
 		float result = 0;
 		float w1 = 0;
 		float w2 = getWidth();
@@ -108,11 +107,11 @@ public class NSDevTextView  extends TextView {
 			w1 = PE.measureText(s);
 
 			// Stops when the measured size plus one step no longer fits. The result is then one
-			// step back from the size that failed, but never below the size this pass started at.
+			// step back from the size that failed.
 			if ( w2 < (w1 + add) ||
 				h2 < (h1 + add) ) {
 				//調整前に戻し
-				result = Math.max(i - add, start);
+				result = i - add;
 				bLoopFlag = false;
 			} else {
 				if ( w1 == d2 && 
