@@ -7,38 +7,22 @@ package jp.co.ralsafen.nsdev.nsdevStdAdLibrary2;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 public class Nsdev_stdCommon {
 
 	public static class NSDView {
 
-		// A button that shows its partner view pressed while it is pressed, and the other way round
-		public static class PushViewButton extends Button {
-			private View pushView;
-
-			public PushViewButton(Context context, AttributeSet attrs) {
-				super(context, attrs);
-			}
-
-			public void PushView(View view) {
-				pushView = view;
-			}
-
-			@Override
-			public void setPressed(boolean pressed) {
-				super.setPressed(pressed);
-				push(pushView, pressed);
-			}
-		}
-
 		// A text view that shows its partner view pressed while it is pressed, and the other way round
 		public static class PushTextView extends TextView {
 			private View pushView;
 
 			public PushTextView(Context context, AttributeSet attrs) {
-				super(context, attrs);
+				this(context, attrs, android.R.attr.textViewStyle);
+			}
+
+			PushTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+				super(context, attrs, defStyleAttr);
 			}
 
 			public void PushView(View view) {
@@ -48,14 +32,18 @@ public class Nsdev_stdCommon {
 			@Override
 			public void setPressed(boolean pressed) {
 				super.setPressed(pressed);
-				push(pushView, pressed);
+				// Stops once the partner matches, so two views that push each other do not loop
+				if (pushView != null && pushView.isPressed() != pressed) {
+					pushView.setPressed(pressed);
+				}
 			}
 		}
 
-		// Stops once the partner matches, so two views that push each other do not loop
-		private static void push(View view, boolean pressed) {
-			if (view != null && view.isPressed() != pressed) {
-				view.setPressed(pressed);
+		// The same in a button's style
+		public static class PushViewButton extends PushTextView {
+
+			public PushViewButton(Context context, AttributeSet attrs) {
+				super(context, attrs, android.R.attr.buttonStyle);
 			}
 		}
 	}
