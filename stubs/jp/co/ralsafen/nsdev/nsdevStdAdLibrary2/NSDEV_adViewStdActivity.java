@@ -29,8 +29,8 @@ public class NSDEV_adViewStdActivity extends Activity {
 	public nsdev_AdCommon.NSDEV_AD_INFO _nsdev_ad_info = new nsdev_AdCommon.NSDEV_AD_INFO();
 
 	// Where the startup message keeps its "don't show again" choice
-	public static final String STARTUP_MESSAGE_PREFERENCES = "nsdevStartupMessage";
-	public static final String STARTUP_MESSAGE_HIDDEN = "bHidden";
+	private static final String STARTUP_MESSAGE_PREFERENCES = "nsdevStartupMessage";
+	private static final String STARTUP_MESSAGE_HIDDEN = "bHidden";
 
 	private int iAdMenuID = 0;
 	private boolean bMenuClickEnd = false;
