@@ -186,6 +186,7 @@ public class GameSelectActivity extends NSDEV_adViewStdActivity {
 					case 3:
 						PgCommon.PgInfo.iGameSelect = 1;
 						PgCommon.save_preferences_GameStyle();
+						bGameSelect = true;
 						startActivityForResult(new Intent(this, MainActivity.class ), 2 );
 						break;
 					default:

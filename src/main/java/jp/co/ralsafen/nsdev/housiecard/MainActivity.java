@@ -1125,16 +1125,17 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 	private void setMsg_NotCreateCard() {//作成不可時のメッセージ表示
 
 		//経過時間からカード作成可能時間までの差分
+		// In minutes, so min holds the hours and sec the minutes, shown as " h" and " min".
 		long difference = 900 - createCard_millis;
 		long min = (long) Math.floor(difference / 60);
 		long sec = difference - (min * 60);
 
-		//カード作成まで、あと-分-秒
+		//カード作成まで、あと-時間-分
 
 		String strMsg = getString(R.string.msg_timecheck1);
 		if (min != 0) {
 			if (sec == 0) {
-				strMsg += String.valueOf(min) + getString(R.string.msg_timecheck2_1);//【0秒】の場合は、秒を表示しない
+				strMsg += String.valueOf(min) + getString(R.string.msg_timecheck2_1);//【0分】の場合は、分を表示しない
 			} else {
 				strMsg += String.valueOf(min) + getString(R.string.msg_timecheck2);
 			}

@@ -86,6 +86,7 @@ public class NSDevTextView  extends TextView {
 	//サイズを増やしても幅・高さが100回以上変わらない場合は0を返す
 	private float getNearTextSize_Sub( float i, float add) {
 		float result = 0;
+		float start = i;
 		float w1 = 0;
 		float w2 = getWidth();
 		double h1 = 0;
@@ -107,11 +108,11 @@ public class NSDevTextView  extends TextView {
 			w1 = PE.measureText(s);
 
 			// Stops when the measured size plus one step no longer fits. The result is then one
-			// step back from the size that failed.
+			// step back from the size that failed, but never below the size the pass started from.
 			if ( w2 < (w1 + add) ||
 				h2 < (h1 + add) ) {
 				//調整前に戻し
-				result = i - add;
+				result = Math.max( start, i - add );
 				bLoopFlag = false;
 			} else {
 				if ( w1 == d2 && 

@@ -277,6 +277,8 @@ public class MainActivityTest {
 		View minus = main.findViewById(R.id.btn_minus);
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals("70%", value.getText().toString());
+		// Cells narrower than the fit's first step still get a positive text size
+		assertTrue(((TextView) view("tv_no", 0, 0)).getTextSize() > 0);
 
 		menu(R.id.menu_textsize);
 		assertEquals(View.VISIBLE, panel.getVisibility());
