@@ -12,7 +12,7 @@ import jp.co.ralsafen.nsdev.nsdevStdAdLibrary2.NSDEV_adViewStdActivity;
 
 /**
  * Screen for choosing the entry count (2 to 20) before game 1. It returns RESULT_OK after saving
- * the count, and RESULT_OK + 1 on cancel.
+ * the count, and RESULT_CANCELED on cancel.
  */
 public class CreateCountActivity extends NSDEV_adViewStdActivity {
 
@@ -33,8 +33,8 @@ public class CreateCountActivity extends NSDEV_adViewStdActivity {
 		new PgCommonAd().setAdInfo(adInfo);
 
 		setAdMenuID( R.menu.menu_sub_return );
-		PgCommon.setMenuId( _nsdev_std_info, 2 );
-		PgCommon.setHelpMenu( _nsdev_std_info, 2 );
+		PgCommon.setMenuId( _nsdev_std_info, PgCommon.NSDevMenuIDInfo.Style_Sub_Ret );
+		PgCommon.setHelpMenu( _nsdev_std_info, PgCommon.NSDevMenuIDInfo.Style_Sub_Ret );
 		_nsdev_std_info.tv_appname_ID = R.id.tv_appname;
 		_nsdev_std_info._app_name_string_ID = R.string.app_name;
 		_nsdev_std_info._copyright_string_ID = R.string.copyright;
@@ -84,9 +84,8 @@ public class CreateCountActivity extends NSDEV_adViewStdActivity {
 		//---------------------------------------
 		switch (v.getId()) {
 			case R.id.btn_cancel:
-				// RESULT_OK is -1, so this is 0, the same as RESULT_CANCELED. GameSelectActivity
-				// takes no action for any code other than RESULT_OK.
-				setResult( RESULT_OK + 1, intent );
+				// GameSelectActivity takes no action for any code other than RESULT_OK.
+				setResult( RESULT_CANCELED, intent );
 				break;
 			// Reloads the stored settings before changing them, so the save writes back every
 			// other field as last stored. Only the picked count changes, and lGameXCreateCardDay

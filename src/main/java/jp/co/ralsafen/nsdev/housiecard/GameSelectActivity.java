@@ -42,8 +42,8 @@ public class GameSelectActivity extends NSDEV_adViewStdActivity {
 		new PgCommonAd().setAdInfo(adInfo);
 
 		setAdMenuID( R.menu.menu );
-		PgCommon.setMenuId( _nsdev_std_info, 0 );
-		PgCommon.setHelpMenu( _nsdev_std_info, 0 );
+		PgCommon.setMenuId( _nsdev_std_info, PgCommon.NSDevMenuIDInfo.Style_Main_End );
+		PgCommon.setHelpMenu( _nsdev_std_info, PgCommon.NSDevMenuIDInfo.Style_Main_End );
 		_nsdev_std_info.tv_appname_ID = R.id.tv_appname;
 		_nsdev_std_info._app_name_string_ID = R.string.app_name;
 		_nsdev_std_info._copyright_string_ID = R.string.copyright;

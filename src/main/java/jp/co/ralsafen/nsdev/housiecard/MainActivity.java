@@ -123,8 +123,8 @@ public class MainActivity extends NSDEV_adViewStdActivity {
         PgCommonAd.argAdInfo adinfo = new PgCommonAd.argAdInfo(this, this, this, PgCommonAd.getMainInfo());
 
         adinfo.bMain = false;
-        adinfo.bDEBUG = false;
-        adinfo.bDEBUG_releaseId = false;
+        adinfo.bDEBUG = BuildConfig.bDEBUG;
+        adinfo.bDEBUG_releaseId = BuildConfig.bDEBUG;
         adinfo.iLinearLayoutID = R.id.lladView1;
         adinfo.iLLViewLPStyle = 1;
         adinfo.iLLViewLPWidth = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -142,9 +142,9 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 		//メニューの設定
 		setAdMenuID(R.menu.menu_sub);
 
-		PgCommon.setMenuId(_nsdev_std_info, 2);
+		PgCommon.setMenuId(_nsdev_std_info, PgCommon.NSDevMenuIDInfo.Style_Sub_Ret);
 
-		PgCommon.setHelpMenu(_nsdev_std_info, 2);
+		PgCommon.setHelpMenu(_nsdev_std_info, PgCommon.NSDevMenuIDInfo.Style_Sub_Ret);
 
 		//ヘッダー上表示されるアプリ名のID指定
 		_nsdev_std_info.tv_appname_ID = R.id.tv_appname;

@@ -154,15 +154,15 @@ public class MenuTest {
 	@Test
 	public void menuStylesSetEndOrReturnAndTheirHelpList() {
 		nsdev_AdCommon.NSDEV_STD_INFO main = new nsdev_AdCommon.NSDEV_STD_INFO();
-		PgCommon.setMenuId(main, 0);
-		PgCommon.setHelpMenu(main, 0);
+		PgCommon.setMenuId(main, PgCommon.NSDevMenuIDInfo.Style_Main_End);
+		PgCommon.setHelpMenu(main, PgCommon.NSDevMenuIDInfo.Style_Main_End);
 		assertEquals(R.id.menu_end, main._menu_end_ID);
 		assertEquals(0, main._menu_ret_ID);
 		assertEquals(R.menu.equalmenu_help_main_menulist, main.equalMenuIfnoArrayList.get(0)._menuXmlFile_ID);
 
 		nsdev_AdCommon.NSDEV_STD_INFO sub = new nsdev_AdCommon.NSDEV_STD_INFO();
-		PgCommon.setMenuId(sub, 2);
-		PgCommon.setHelpMenu(sub, 2);
+		PgCommon.setMenuId(sub, PgCommon.NSDevMenuIDInfo.Style_Sub_Ret);
+		PgCommon.setHelpMenu(sub, PgCommon.NSDevMenuIDInfo.Style_Sub_Ret);
 		assertEquals(0, sub._menu_end_ID);
 		assertEquals(R.id.menu_ret, sub._menu_ret_ID);
 		assertEquals(R.menu.equalmenu_help_sub_menulist, sub.equalMenuIfnoArrayList.get(0)._menuXmlFile_ID);
