@@ -127,7 +127,7 @@ public class CreateCountActivity extends NSDEV_adViewStdActivity {
 		//NumberPicker にリスナーセット
 		//---------------------------------------
 		//View取得
-		numberPicker_Count = (NumberPicker)findViewById(R.id.numberPicker_Count);
+		numberPicker_Count = findViewById(R.id.numberPicker_Count);
 
 		// 最大値
 		numberPicker_Count.setMaxValue(20);
@@ -212,9 +212,6 @@ public class CreateCountActivity extends NSDEV_adViewStdActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-
-		//関連したComponentID
-		item.getItemId();
 
 		//一部共通処理
 		PgCommonMenu.onOptionsItemSelected(this, this, item);

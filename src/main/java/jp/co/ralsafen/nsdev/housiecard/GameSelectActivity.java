@@ -219,9 +219,6 @@ public class GameSelectActivity extends NSDEV_adViewStdActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		//関連したComponentID
-		item.getItemId();
-
 		//一部共通処理
 		PgCommonMenu.onOptionsItemSelected(this, this, item);
 

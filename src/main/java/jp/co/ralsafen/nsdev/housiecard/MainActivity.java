@@ -184,13 +184,13 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 		// Slots are indexed by sound id: 0 hit, 1 cancel, 2 bingo.
 		mPlayer = new MediaPlayer[3];
 
-		iv_inform = (ImageView)findViewById(R.id.iv_inform);
+		iv_inform = findViewById(R.id.iv_inform);
 		iv_inform.setVisibility(View.GONE);
 
 		ll_line = new LinearLayout[3];
-		ll_line[0] = (LinearLayout) findViewById(R.id.ll_line1);
-		ll_line[1] = (LinearLayout) findViewById(R.id.ll_line2);
-		ll_line[2] = (LinearLayout) findViewById(R.id.ll_line3);
+		ll_line[0] = findViewById(R.id.ll_line1);
+		ll_line[1] = findViewById(R.id.ll_line2);
+		ll_line[2] = findViewById(R.id.ll_line3);
 
 		setImageViewIDNo();
 
@@ -202,7 +202,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
     }
 
 	private void setInitView() {
-		ll_line_ad = (LinearLayout) findViewById(R.id.ll_line_ad);
+		ll_line_ad = findViewById(R.id.ll_line_ad);
 
 		// Runs on every layout pass and is never removed. Once the strip has a nonzero height, it
 		// is pinned to 50dp; it is set only when it differs, so the layout settles.
@@ -222,11 +222,11 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 			}
 		);
 
-		ll_page = (LinearLayout)findViewById(R.id.ll_page);
+		ll_page = findViewById(R.id.ll_page);
 
-		btn_before = (ImageButton)findViewById(R.id.btn_before);
-		btn_next = (ImageButton)findViewById(R.id.btn_next);
-		tv_page = (Nsdev_stdCommon.NSDView.PushTextView)findViewById(R.id.tv_page);
+		btn_before = findViewById(R.id.btn_before);
+		btn_next = findViewById(R.id.btn_next);
+		tv_page = findViewById(R.id.tv_page);
 		if(PgCommon.PgInfo.iGameSelect == 0){
 			ll_page.setVisibility(View.GONE);
 		}else {
@@ -267,16 +267,16 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 			});
 		}
 
-		lladView1 = (LinearLayout)findViewById(R.id.lladView1);
+		lladView1 = findViewById(R.id.lladView1);
 
-		view_item_seekbar = (View)findViewById(R.id.item_seekbar);
+		view_item_seekbar = findViewById(R.id.item_seekbar);
 		setInitSeerBar();
     }
 
 	private void setInitSeerBar() {
-		tv_title_1 = (TextView)view_item_seekbar.findViewById(R.id.tv_title_1);
-		tv_data_1 = (TextView)view_item_seekbar.findViewById(R.id.tv_data_1);
-		btn_close = (ImageView)view_item_seekbar.findViewById(R.id.btn_close);
+		tv_title_1 = view_item_seekbar.findViewById(R.id.tv_title_1);
+		tv_data_1 = view_item_seekbar.findViewById(R.id.tv_data_1);
+		btn_close = view_item_seekbar.findViewById(R.id.btn_close);
 		btn_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -284,7 +284,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 			}
 		});
 
-		btn_plus = (Button)view_item_seekbar.findViewById(R.id.btn_plus);
+		btn_plus = view_item_seekbar.findViewById(R.id.btn_plus);
 		btn_plus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -295,7 +295,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 				}
 			}
 		});
-		btn_minus = (Button)view_item_seekbar.findViewById(R.id.btn_minus);
+		btn_minus = view_item_seekbar.findViewById(R.id.btn_minus);
 		btn_minus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -305,7 +305,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 			}
 		});
 
-		sb_value = (SeekBar)view_item_seekbar.findViewById(R.id.sb_value);
+		sb_value = view_item_seekbar.findViewById(R.id.sb_value);
 		// Progress 0–70 plus 30 gives 30–100%; for example, progress 45 is 75%.
 		sb_value.setMax(70);
 		sb_value.setProgress(PgCommon.PgInfo.iTextSizePercent-30);
@@ -434,7 +434,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
     	
     	// The first call always differs from -1, so the font is applied once the cell has a real
     	// size. After that it is reapplied only on a size change.
-    	TextView tv_No = (TextView)findViewById(R.id.tv_no01);
+    	TextView tv_No = findViewById(R.id.tv_no01);
     	boolean bChange = false;
     	if(iNo_Width != tv_No.getWidth()){
     		bChange = true;
@@ -479,7 +479,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 
     
     private void setTextViewSizeCheck() {
-    	tv_sizecheck = (NSDevTextView) findViewById(R.id.tv_sizecheck);
+    	tv_sizecheck = findViewById(R.id.tv_sizecheck);
     	// The widest of 1–90 is the sample text, so a size that fits it fits every cell.
     	String strCheckText = getMaxWidthNo();
     	tv_sizecheck.setText(strCheckText);
@@ -538,7 +538,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 				return;
 			}
 
-			ImageView iv = (ImageView) findViewById(NoID[item.IndexNo]);
+			ImageView iv = findViewById(NoID[item.IndexNo]);
 			
 			boolean bOK = PgCommon.PgInfo.bOK_NoTable[item.Index_V][item.Index_H];
 			PgCommon.PgInfo.bOK_NoTable[item.Index_V][item.Index_H] = !bOK;
@@ -637,8 +637,6 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 					iSoundID = 0;
 				}
 			}
-			int result = 0;
-
 			if(PgCommon.PgInfo.SoundEffect){
 
 				// 再生中の音声を解放
@@ -646,8 +644,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 
 				switch(iSoundID){
 				case 0:
-					result = getHitSoundID();
-					mPlayer[iSoundID] = MediaPlayer.create(this, result);
+					mPlayer[iSoundID] = MediaPlayer.create(this, getHitSoundID());
 					break;
 				case 1:
 					mPlayer[iSoundID] = MediaPlayer.create(this, R.raw.cancel);
@@ -946,7 +943,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 				// Puts a width-9 field before the binary digits and keeps the last nine
 				// characters. For example, 31 ("11111") ends in "11111", filling columns 4–8. Only
 				// '1' is tested below, so the leading padding reads as empty.
-				strTmp = String.format("%" + String.valueOf(9) + "d", 0);
+				strTmp = String.format("%9d", 0);
 				strTmp += Integer.toBinaryString(iCheckNoList[i]);
 				int length = strTmp.length(); 
 				strNoList_H[i] = strTmp.substring(length-9, length);
@@ -989,8 +986,8 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 				
 				strValue = "";
 				int iNum = 0;
-				int i_Point_1 = -1;;
-				int i_Point_2 = -1;;
+				int i_Point_1 = -1;
+				int i_Point_2 = -1;
 				for(i=0;i<3;i++){
 					if(PgCommon.PgInfo.iNoTable[i][j] != 0){
 						iNum++;//書き込まれている数字をカウント
@@ -1127,7 +1124,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 		//経過時間からカード作成可能時間までの差分
 		// In minutes, so min holds the hours and sec the minutes, shown as " h" and " min".
 		long difference = 900 - createCard_millis;
-		long min = (long) Math.floor(difference / 60);
+		long min = difference / 60;
 		long sec = difference - (min * 60);
 
 		//カード作成まで、あと-時間-分
@@ -1168,7 +1165,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 		for(i=0;i<3;i++){//段(縦)
 			for(j=0;j<9;j++){//横
 				//テーブル上の値=No
-				ImageView iv = (ImageView) findViewById(NoID[k]);
+				ImageView iv = findViewById(NoID[k]);
 				PgCommon.ItemTagEntry item = new PgCommon.ItemTagEntry();
 				item.Index_H = j;
 				item.Index_V = i;
@@ -1184,7 +1181,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 				iv.setImageResource(iResID);
 
 				//テキスト表示
-				TextView tv = (TextView) findViewById(TextNoID[k]);
+				TextView tv = findViewById(TextNoID[k]);
 				tv.setTextColor(Color.BLACK);
 				String strValue = (PgCommon.PgInfo.iNoTable[i][j]!=0) ?String.valueOf(PgCommon.PgInfo.iNoTable[i][j]):"";
 				tv.setText(strValue);
@@ -1217,7 +1214,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 			}
 			int i;
 			for(i=0;i<TextNoID.length;i++){
-				TextView tv = (TextView) findViewById(TextNoID[i]);
+				TextView tv = findViewById(TextNoID[i]);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, iSize);
 			}
 		}
@@ -1226,7 +1223,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 	// 1～90の中で表示幅が最大になる数字を求める
 	private String getMaxWidthNo() {
 
-		TextView tv_No = (TextView) findViewById(R.id.tv_no01);
+		TextView tv_No = findViewById(R.id.tv_no01);
 		Paint paint = new Paint(tv_No.getPaint());
 
 		float iSize = 0;
@@ -1256,10 +1253,8 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 			NoList.clear();
 		}
 
-		int iNo;
 		for(int i=0;i<SourceNoList.size();i++){
-			iNo = SourceNoList.get(i);
-			NoList.add(iNo);
+			NoList.add(SourceNoList.get(i));
 		}
 
 		shuffle_List();

@@ -60,7 +60,7 @@ public class NSDevTextView  extends TextView {
 		//調整後の補正PER値
 		if ( bTextSizePercent ) {
 			//Textサイズに対するパーセントによる補正
-			result = (float) (result * (fViewTextSizePercent/100));
+			result = result * (fViewTextSizePercent/100);
 		}
 
 		//設定
@@ -74,8 +74,7 @@ public class NSDevTextView  extends TextView {
 	 * then 1.
 	 */
 	private float getNearTextSize() {
-		float i;
-		i = 1;
+		float i = 1;
 		i = getNearTextSize_Sub( i, 100 );
 		i = getNearTextSize_Sub( i, 10 );
 		i = getNearTextSize_Sub( i, 1 );
