@@ -95,12 +95,12 @@ public class GameSelectActivity extends NSDEV_adViewStdActivity {
 
 	/**
 	 * Request codes: 1 is game 0, 2 is game 1 with a count already set, 3 is the count screen
-	 * first. A non-zero sc sends the launch to CreateCountActivity.
+	 * first. A non-zero iCountScreen sends the launch to CreateCountActivity.
 	 */
 	public void GameSelectOnClick(View v) {
 
-		int sc = 0;
-		int SelectCount = 0;
+		int iCountScreen = 0;
+		int requestCode = 0;
 
 		//---------------------------------------
 		//ボタン種別による処理
@@ -109,20 +109,20 @@ public class GameSelectActivity extends NSDEV_adViewStdActivity {
 			case R.id.Btn_1:
 			case R.id.tv_title_1:
 				PgCommon.PgInfo.iGameSelect = 0;
-				SelectCount = 1;
-				sc= 0;
+				requestCode = 1;
+				iCountScreen= 0;
 				break;
 			case R.id.Btn_2:
 			case R.id.tv_title_2:
 				// A count below 2 means none has been chosen. iGameSelect is left unchanged until
 				// the count screen returns OK.
 				if ( PgCommon.PgInfo.iGameXCount < 2 ) {
-					SelectCount = 3;
-					sc= 1;
+					requestCode = 3;
+					iCountScreen= 1;
 				} else {
 					PgCommon.PgInfo.iGameSelect = 1;
-					SelectCount = 2;
-					sc = 0;
+					requestCode = 2;
+					iCountScreen = 0;
 				}
 				break;
 			default:
@@ -137,12 +137,12 @@ public class GameSelectActivity extends NSDEV_adViewStdActivity {
 		}
 		bGameSelect = true;
 		Intent intent;
-		if ( sc != 0 ) {
+		if ( iCountScreen != 0 ) {
 			intent = new Intent(this, CreateCountActivity.class);
 		} else {
 			intent = new Intent(this, MainActivity.class);
 		}
-		startActivityForResult(intent, SelectCount );
+		startActivityForResult(intent, requestCode );
 	}
 	@Override
 	protected void onStart() {

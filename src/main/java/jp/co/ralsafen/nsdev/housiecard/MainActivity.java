@@ -89,7 +89,7 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 	 * Set only by isCreateCardTime and read by setMsg_NotCreateCard. It holds minutes and stays 0
 	 * when no card was ever created.
 	 */
-	long createCard_millis = 0;//カード生成からの経過時間(分)
+	long createCard_minutes = 0;//カード生成からの経過時間(分)
 
 	/**
 	 * Milliseconds between polls while a result image is shown.
@@ -270,10 +270,10 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 		lladView1 = findViewById(R.id.lladView1);
 
 		view_item_seekbar = findViewById(R.id.item_seekbar);
-		setInitSeerBar();
+		setInitSeekBar();
     }
 
-	private void setInitSeerBar() {
+	private void setInitSeekBar() {
 		tv_title_1 = view_item_seekbar.findViewById(R.id.tv_title_1);
 		tv_data_1 = view_item_seekbar.findViewById(R.id.tv_data_1);
 		btn_close = view_item_seekbar.findViewById(R.id.btn_close);
@@ -487,13 +487,11 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 			new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
-					// The Width field stores the height and the Height field the width. The
-					// pairing is the same on both sides, so a change in either dimension refits
-					// the font.
-					if(itv_sizecheck_Width!=tv_sizecheck.getHeight()
-						|| itv_sizecheck_Height!=tv_sizecheck.getWidth()){
-						itv_sizecheck_Width = tv_sizecheck.getHeight();
-						itv_sizecheck_Height = tv_sizecheck.getWidth();
+					// A change in either dimension refits the font.
+					if(itv_sizecheck_Height!=tv_sizecheck.getHeight()
+						|| itv_sizecheck_Width!=tv_sizecheck.getWidth()){
+						itv_sizecheck_Height = tv_sizecheck.getHeight();
+						itv_sizecheck_Width = tv_sizecheck.getWidth();
 						checkNoFontSize(0);
 					}
 				}
@@ -1108,11 +1106,11 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 	}
 
 	private boolean isCreateCardTime(){
-		createCard_millis = 0;
+		createCard_minutes = 0;
 		// Elapsed whole minutes since the last build. A card may be built when none exists (0) or
 		// after 900 minutes (15 hours).
 		if(PgCommon.PgInfo.CreateCardDay == 0
-			|| (createCard_millis = (System.currentTimeMillis() - PgCommon.PgInfo.CreateCardDay)/1000/60) >= 900){
+			|| (createCard_minutes = (System.currentTimeMillis() - PgCommon.PgInfo.CreateCardDay)/1000/60) >= 900){
 			return true;
 		}else {
 			return false;
@@ -1122,23 +1120,23 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 	private void setMsg_NotCreateCard() {//作成不可時のメッセージ表示
 
 		//経過時間からカード作成可能時間までの差分
-		// In minutes, so min holds the hours and sec the minutes, shown as " h" and " min".
-		long difference = 900 - createCard_millis;
-		long min = difference / 60;
-		long sec = difference - (min * 60);
+		// In minutes, split into hours and minutes.
+		long difference = 900 - createCard_minutes;
+		long hour = difference / 60;
+		long minute = difference - (hour * 60);
 
 		//カード作成まで、あと-時間-分
 
 		String strMsg = getString(R.string.msg_timecheck1);
-		if (min != 0) {
-			if (sec == 0) {
-				strMsg += String.valueOf(min) + getString(R.string.msg_timecheck2_1);//【0分】の場合は、分を表示しない
+		if (hour != 0) {
+			if (minute == 0) {
+				strMsg += String.valueOf(hour) + getString(R.string.msg_timecheck2_1);//【0分】の場合は、分を表示しない
 			} else {
-				strMsg += String.valueOf(min) + getString(R.string.msg_timecheck2);
+				strMsg += String.valueOf(hour) + getString(R.string.msg_timecheck2);
 			}
 		}
-		if (sec != 0) {
-			strMsg += String.valueOf(sec) + getString(R.string.msg_timecheck3);
+		if (minute != 0) {
+			strMsg += String.valueOf(minute) + getString(R.string.msg_timecheck3);
 		}
 		strMsg += getString(R.string.msg_timecheck4);
 
@@ -1207,15 +1205,15 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 		}
 		
 		if(bOK){
-			float iSize = tv_sizecheck.getTextSize();
+			float fSize = tv_sizecheck.getTextSize();
 			// A size of 0 means not yet measured, so the cells are left as they are.
-			if(iSize==0){
+			if(fSize==0){
 				return;
 			}
 			int i;
 			for(i=0;i<TextNoID.length;i++){
 				TextView tv = findViewById(TextNoID[i]);
-				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, iSize);
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, fSize);
 			}
 		}
 	}
@@ -1226,16 +1224,16 @@ public class MainActivity extends NSDEV_adViewStdActivity {
 		TextView tv_No = findViewById(R.id.tv_no01);
 		Paint paint = new Paint(tv_No.getPaint());
 
-		float iSize = 0;
+		float fSize = 0;
 		// The strict comparison keeps the first of equally wide numbers.
-		float iMaxSize = Float.MIN_VALUE;
+		float fMaxSize = Float.MIN_VALUE;
 		String strValue;
 		String strNo = "";
 		for(int i=1;i<=90;i++){
 			strValue = String.valueOf(i);
-			iSize = paint.measureText(strValue);
-			if(iMaxSize<iSize){
-				iMaxSize = iSize;
+			fSize = paint.measureText(strValue);
+			if(fMaxSize<fSize){
+				fMaxSize = fSize;
 				strNo = strValue;
 			}
 		}

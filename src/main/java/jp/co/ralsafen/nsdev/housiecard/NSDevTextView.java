@@ -92,19 +92,19 @@ public class NSDevTextView  extends TextView {
 		double h2 = getHeight();
 		// Seeded with values that real measurements never equal, so the first step is always
 		// recorded as a change.
-		double d1 = Double.MIN_VALUE;
-		float d2 = Float.MIN_VALUE;
+		double hPrev = Double.MIN_VALUE;
+		float wPrev = Float.MIN_VALUE;
 		String s = getText().toString();
 		// Measures with a copy, so trying sizes does not alter the view's own paint.
-		Paint PE = new Paint(getPaint());
-		PE.setTextSize(getTextSize());
+		Paint paint = new Paint(getPaint());
+		paint.setTextSize(getTextSize());
 		
 		boolean bLoopFlag = true;
-		int ii = 0;
+		int iUnchanged = 0;
 		while( bLoopFlag ) {
-			PE.setTextSize(i);
-			h1 = Math.ceil(Math.abs(PE.getFontMetrics().top) + Math.abs(PE.getFontMetrics().bottom));
-			w1 = PE.measureText(s);
+			paint.setTextSize(i);
+			h1 = Math.ceil(Math.abs(paint.getFontMetrics().top) + Math.abs(paint.getFontMetrics().bottom));
+			w1 = paint.measureText(s);
 
 			// Stops when the measured size plus one step no longer fits. The result is then one
 			// step back from the size that failed, but never below the size the pass started from.
@@ -114,18 +114,18 @@ public class NSDevTextView  extends TextView {
 				result = Math.max( start, i - add );
 				bLoopFlag = false;
 			} else {
-				if ( w1 == d2 && 
-					h1 == d1 ) {
-					ii++;
+				if ( w1 == wPrev && 
+					h1 == hPrev ) {
+					iUnchanged++;
 					// After more than 100 steps with unchanged measurements, the loop ends with
 					// the result still 0.
-					if ( ii > 100 ) {
+					if ( iUnchanged > 100 ) {
 						bLoopFlag = false;
 					}
 				} else {
-					d1 = h1;
-					d2 = w1;
-					ii = 0;
+					hPrev = h1;
+					wPrev = w1;
+					iUnchanged = 0;
 				}
 			}
 			i = i + add;

@@ -297,26 +297,26 @@ public class PgCommon {
 	}
 
 	static void setAdMessage(Activity activity, Context context, nsdev_AdCommon.NSDEV_STD_INFO std_info, NSDEV_adViewStdActivity _AdActivity){
-		nsdev_AdCommon.NSDEV_STARTUP_MESSAGE_INFO NSDEV_STARTUP_MESSAGE_INFO = std_info.startupMessageInfo;
+		nsdev_AdCommon.NSDEV_STARTUP_MESSAGE_INFO startup_message_info = std_info.startupMessageInfo;
 	    _AdActivity.setStartupMsgPositiveRight(true);
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Title.bSetBackColor = true;
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Title.iBackColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.gray);
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Title.bSetTextColor = true;
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Title.iTextColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.white);	
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Title.iFrameSize = Nsdev_stdCommon.NSDResource.convertDpToPx(context, 1);
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Message.bSetBackColor = true;
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Message.iBackColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.black);
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Message.bSetTextColor = true;
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Message.iTextColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.white);
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Message.iFrameSize = Nsdev_stdCommon.NSDResource.convertDpToPx(context, 1);
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_CheckboxFrame.bSetBackColor = true;
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_CheckboxFrame.iBackColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.white);
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_CheckboxFrame.iFrameSize = Nsdev_stdCommon.NSDResource.convertDpToPx(context, 1);
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Checkbox.bSetBackColor = true;
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Checkbox.iBackColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.black);
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Checkbox.bSetTextColor = true;
-	    NSDEV_STARTUP_MESSAGE_INFO.startupMessageDispInfo_Checkbox.iTextColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.white);
-	    NSDEV_STARTUP_MESSAGE_INFO.button[NSDEV_STARTUP_MESSAGE_INFO.button_PositiveNo].Interface_State 
+	    startup_message_info.startupMessageDispInfo_Title.bSetBackColor = true;
+	    startup_message_info.startupMessageDispInfo_Title.iBackColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.gray);
+	    startup_message_info.startupMessageDispInfo_Title.bSetTextColor = true;
+	    startup_message_info.startupMessageDispInfo_Title.iTextColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.white);	
+	    startup_message_info.startupMessageDispInfo_Title.iFrameSize = Nsdev_stdCommon.NSDResource.convertDpToPx(context, 1);
+	    startup_message_info.startupMessageDispInfo_Message.bSetBackColor = true;
+	    startup_message_info.startupMessageDispInfo_Message.iBackColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.black);
+	    startup_message_info.startupMessageDispInfo_Message.bSetTextColor = true;
+	    startup_message_info.startupMessageDispInfo_Message.iTextColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.white);
+	    startup_message_info.startupMessageDispInfo_Message.iFrameSize = Nsdev_stdCommon.NSDResource.convertDpToPx(context, 1);
+	    startup_message_info.startupMessageDispInfo_CheckboxFrame.bSetBackColor = true;
+	    startup_message_info.startupMessageDispInfo_CheckboxFrame.iBackColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.white);
+	    startup_message_info.startupMessageDispInfo_CheckboxFrame.iFrameSize = Nsdev_stdCommon.NSDResource.convertDpToPx(context, 1);
+	    startup_message_info.startupMessageDispInfo_Checkbox.bSetBackColor = true;
+	    startup_message_info.startupMessageDispInfo_Checkbox.iBackColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.black);
+	    startup_message_info.startupMessageDispInfo_Checkbox.bSetTextColor = true;
+	    startup_message_info.startupMessageDispInfo_Checkbox.iTextColor = Nsdev_stdCommon.NSDResource.getColor(context, R.color.white);
+	    startup_message_info.button[startup_message_info.button_PositiveNo].Interface_State 
 	    =	new nsdev_AdCommon.NSDEV_STARTUP_MESSAGE_BUTTON_INFO.Interface_State() {
 					@Override
 					public void click(nsdev_AdCommon.NSDEV_STARTUP_MESSAGE_BUTTON_INFO info) {
@@ -326,7 +326,7 @@ public class PgCommon {
 					}
 				};
 	    // The neutral button is hidden, so the startup message shows only the positive choice.
-	    NSDEV_STARTUP_MESSAGE_INFO.button[NSDEV_STARTUP_MESSAGE_INFO.button_NeutralNo].bVisibled = false;
+	    startup_message_info.button[startup_message_info.button_NeutralNo].bVisibled = false;
 	}
 
 	// Menu
